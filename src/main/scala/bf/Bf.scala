@@ -8,7 +8,7 @@ abstract class Bf {
   	  this match{
   	    	case BinBF(op: And, f1: Bf, f2: Bf) => (BinBF(And(),f1.nnf(),f2.nnf()))
   	    	case BinBF(op: Or, f1: Bf, f2: Bf) => (BinBF(Or(),(f1.nnf()),(f2.nnf())))
-  	    	case BinBF(op: Implies, f1: Bf, f2: Bf) => (BinBF(Or(),UnBF(Not(),f1.nnf()),f2.nnf()))   //¬A ∨ B 
+  	    	case BinBF(op: Implies, f1: Bf, f2: Bf) => (BinBF(Or(),UnBF(Not(),f1).nnf(),f2.nnf()))   //¬A ∨ B 
   	    	case BinBF(op: Iff, f1: Bf, f2: Bf) => {
   	    	  												val auxf1 = BinBF(And(),f1.nnf(),f2.nnf())
   	    													val auxf2 = BinBF(And(),UnBF(Not(),f1).nnf(),UnBF(Not(),f2)).nnf()

@@ -3,7 +3,7 @@ package main.scala.encodingInQDimacsForm
 import main.scala.adf._
 import main.scala.qbf._
 
-import main.scala.bf._
+import main.scala.bf.BVariable
 import java.io._
 
 import main.scala.functionsForEncoding.EncodingFunct

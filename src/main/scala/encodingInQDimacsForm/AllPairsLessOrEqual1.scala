@@ -3,7 +3,7 @@ package main.scala.encodingInQDimacsForm
 import java.io.PrintWriter
 
 import main.scala.adf.Adf
-import main.scala.bf._
+import main.scala.bf.{BVariable, Bf}
 import main.scala.functionsForEncoding.EncodingFunct._
 import main.scala.qbf._
 

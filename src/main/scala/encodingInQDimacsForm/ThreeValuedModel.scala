@@ -122,7 +122,7 @@ class ThreeValuedModel(adf: Adf, printer:PrintWriter) {
       }
     }
     //last line of mapping
-    printer.print("\n")
+    if (div > 0) printer.print("\n")
     printer.print("c ")
     for (j <- mappingsPerLine * div + 1 to mappingsPerLine * div + mod) {
       printer.print("  " + j + " |-> " + intToStatements(j) + "+")

@@ -3,7 +3,7 @@ package main.scala.encodingInQDimacsForm
 import java.io.PrintWriter
 
 import main.scala.adf.Adf
-import main.scala.bf._
+import main.scala.bf.BVariable
 import main.scala.functionsForEncoding.EncodingFunct._
 import main.scala.qbf._
 
@@ -40,7 +40,7 @@ class TwoValued(adf: Adf, j: Int, offset: Int)
 
   private def notValueUndecidedClauseForm(s: BVariable): Qbf = {
     val n = this.numberOfStatementsInAdf
-    Or(tau1(j)(s)(n), tau2(j)(s)(n))
+    Or(tau1(j, s, n), tau2(j, s, n))
   }
 
   def printMatrixInDimacsFormat(printer: PrintWriter): Unit = {
@@ -94,12 +94,12 @@ class TwoValued(adf: Adf, j: Int, offset: Int)
       /**
         * \alpha^1 -> l
         */
-      printClauseInDimacsFormat(Or(Not(tau1(j)(l._1)(n)), l._2), printer)
+      printClauseInDimacsFormat(Or(Not(tau1(j, l._1, n)), l._2), printer)
 
       /**
         * \alpha^2 -> l
         */
-      printClauseInDimacsFormat(Or(Not(tau2(j)(l._1)(n)), l._2), printer)
+      printClauseInDimacsFormat(Or(Not(tau2(j, l._1, n)), l._2), printer)
     }
   }
 

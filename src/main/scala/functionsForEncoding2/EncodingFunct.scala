@@ -1,6 +1,6 @@
 package main.scala.functionsForEncoding2
 
-import main.scala.bf.{And => BAnd, Or => BOr, Not => BNot, _}
+import main.scala.bf.{And => BAnd, Or => BOr, Not => BNot, Implies => BImplies, _}
 import main.scala.qbf._
 import main.scala.util.misc._
 
@@ -29,7 +29,7 @@ object EncodingFunct {
       case un: UnBF if un.op == (BNot()) => Not(indexForTwoVal(j, un.f, n))
       case bin: BinBF if bin.op == (BAnd()) => And(indexForTwoVal(j, bin.f1, n), indexForTwoVal(j, bin.f2, n))
       case bin: BinBF if bin.op == (BOr()) => Or(indexForTwoVal(j, bin.f1, n), indexForTwoVal(j, bin.f2, n))
-      case bin: BinBF if bin.op == (Implies()) => Or(Not(indexForTwoVal(j, bin.f1, n)), indexForTwoVal(j, bin.f2, n))
+      case bin: BinBF if bin.op == (BImplies()) => Or(Not(indexForTwoVal(j, bin.f1, n)), indexForTwoVal(j, bin.f2, n))
       case bin: BinBF if bin.op == (Iff()) => {
         And(
           Or(Not(indexForTwoVal(j, bin.f1, n)), indexForTwoVal(j, bin.f2, n)),

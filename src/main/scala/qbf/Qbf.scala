@@ -60,7 +60,7 @@ abstract class Qbf {
   /**
    * Converts a qbf to negation normal form---i.e., only negation at the level of literals
    */
-  def nnf: Qbf = {
+  def nnf(): Qbf = {
     // Example: Not(And(p, Implies(q, r))) becomes Or(Not(p), And(q, Not(r))).
     this match {
       case Variable(id) => this
@@ -113,7 +113,7 @@ abstract class Qbf {
    * Translates non-prenex formula to Cojunctive normal form
    * Assumes available connectives /\, \/, p, ~p, True, False
    */
-  def naiveCnf: Qbf = {
+  def naiveCnf(): Qbf = {
     this match {
       case Variable(id) => this
       case True() | False() => this
