@@ -135,7 +135,7 @@ abstract class Qbf {
    */
   def prenexNaive: Qbf = {
     println(this)
-    this match {
+    val prenex = this match {
       case True() => True()
       case False() => False()
 
@@ -174,6 +174,8 @@ abstract class Qbf {
 
     }
 
+    // One pass pulls a quantifier up only one level: repeat until nothing changes
+    if (prenex == this) prenex else prenex.prenexNaive
   }
 
   /*
@@ -215,6 +217,7 @@ abstract class Qbf {
       case Variable(_) => 1
       case Not(f) => f.numberOfVariables
       case And(f1, f2) => f1.numberOfVariables + f2.numberOfVariables
+      case Or(f1, f2) => f1.numberOfVariables + f2.numberOfVariables
       case Exists(v, f) => f.numberOfVariables
       case ForAll(v, f) => f.numberOfVariables
       case _ => throw new misc.Error("Error in function Qbf: upperBoundForNumberOfVariables for " + this.toString() + " ")

@@ -73,6 +73,13 @@ class NormalFormsTest {
     }
   }
 
+  /** Quantifiers in both operands, or below another connective, all reach the prefix. */
+  @Test def pcnfNaivePullsUpEveryQuantifier(): Unit = {
+    assertEquals(Exists(x2, Exists(x3, And(Or(x1, x2), Not(x3)))),
+      And(Exists(x2, Or(x1, x2)), Exists(x3, Not(x3))).pcnfNaive)
+    assertEquals(Exists(x2, And(Or(x1, x2), x3)), And(Or(x1, Exists(x2, x2)), x3).pcnfNaive)
+  }
+
   @Test def onlyClausesBecomeDimacs(): Unit = {
     assertEquals("1 -2  -1 1 -1", Or(Or(x1, Not(x2)), Or(False(), Or(Not(x1), True()))).clauseToDimacs)
     assertRejected(Or(x1, And(x2, x3)).clauseToDimacs)
