@@ -78,13 +78,15 @@ class Extension(adf: Adf, j: Int, k: Int, offset: Int)
 
   //i_leq_j = (l1<->r1), ..., (l_n <-> r_n)
   //=(-l1 V r1), (l1 V -r1), ..., (-l_n V r_n), (l_n V -r_n)
-  //Computed during construction and discarded
-  locally {
-    val i = numberOfStatementsInAdf*numberOfVariablesAndClausesForDefFormPerLessEqualClause._2 + numberOfStatementsInAdf + 1
+  //Clauses of allPairsLessOrEqual: those of each less or equal, one per statement and the top one
+  private lazy val numberOfClausesAllPairsLessOrEqualDefForm = {
+    numberOfStatementsInAdf*numberOfVariablesAndClausesForDefFormPerLessEqualClause._2 + numberOfStatementsInAdf + 1
   }
 
+  //4 extra clauses for e
   lazy val numberOfClausesDefForm =
-    coherent.numberOfClausesDefForm + twoValued.numberOfClausesDefForm
+    coherent.numberOfClausesDefForm + twoValued.numberOfClausesDefForm +
+    numberOfClausesAllPairsLessOrEqualDefForm + 4
 
   lazy val numberOfVariablesDefForm =
     numberOfVariablesNonDefForm + numberOfLabelsDefForm

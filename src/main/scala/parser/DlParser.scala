@@ -88,7 +88,7 @@ class DlParser extends JavaTokenParsers {
 
   // allow all words that do not start a statement, but make sure not to consume
   // "ac(" or "statement(" at the end
-  def wordInComment: Parser[String] = """(?!statement|ac|%\b)\b[\w(),.-?&$#!¡¿*+\{\}\[\]~`:;¬|<>@]+""".r
+  def wordInComment: Parser[String] = """(?!(statement|ac|%)\b)\b[\w(),.-?&$#!¡¿*+\{\}\[\]~`:;¬|<>@]+""".r
 
   // some identifier
   def word: Parser[String] = "[a-zA-Z0-9_\\-]+".r
@@ -101,9 +101,9 @@ class DlParser extends JavaTokenParsers {
     val reader = new FileReader(filename)
     if (reader == null) throw new misc.Error("\n Error reading input file while parsing \n")
     // parseAll also fails if trailing input is left unconsumed.
-    parseAll(dlfile, reader) match {
+    try parseAll(dlfile, reader) match {
       case Success(adf, _) => adf
       case _ => throw new misc.Error("\n Error parsing input file \n")
-    }
+    } finally reader.close()
   }
 }

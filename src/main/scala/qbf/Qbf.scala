@@ -218,6 +218,7 @@ abstract class Qbf {
       case Not(f) => f.numberOfVariables
       case And(f1, f2) => f1.numberOfVariables + f2.numberOfVariables
       case Or(f1, f2) => f1.numberOfVariables + f2.numberOfVariables
+      case Implies(f1, f2) => f1.numberOfVariables + f2.numberOfVariables
       case Exists(v, f) => f.numberOfVariables
       case ForAll(v, f) => f.numberOfVariables
       case _ => throw new misc.Error("Error in function Qbf: upperBoundForNumberOfVariables for " + this.toString() + " ")

@@ -35,7 +35,9 @@ class BuildingBlocksTest {
 
   /** Copy 1 must be two-valued and agree with copy 0 wherever copy 0 is decided. */
   @Test def extension(): Unit = {
-    val clauses = Depqbf.lines(new Extension(adf, 1, 0, 17).printDefinitionalFormInDimacsFormat(_))
+    val extension = new Extension(adf, 1, 0, 17)
+    val clauses = Depqbf.lines(extension.printDefinitionalFormInDimacsFormat(_))
+    assertEquals(clauses.size, extension.numberOfClausesDefForm)
     assertTrue(decideLines(withUnits(clauses, fix(0, "tuuf") ++ fix(1, "tftf") :+ 17)))
     assertFalse(decideLines(withUnits(clauses, fix(0, "tuuf") ++ fix(1, "ftft") :+ 17)))
   }

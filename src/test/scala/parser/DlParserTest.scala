@@ -38,6 +38,11 @@ class DlParserTest {
     assertEquals(a, adf.acceptanceConditions(and))
   }
 
+  @Test def commentWordsMayBeginWithKeywords(): Unit = {
+    val adf = new DlParser().parseDlFile(dlFile("% accepted statements\nstatement(a).\nac(a,c(v))."))
+    assertEquals(BTrue(), adf.acceptanceConditions(BVariable(1)))
+  }
+
   @Test(expected = classOf[misc.Error]) def rejectsMalformedFile(): Unit = {
     new DlParser().parseDlFile(dlFile("statement(a).\nac(a,neg(a)).\nac(a,neg(a)"))
   }

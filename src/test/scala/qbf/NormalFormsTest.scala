@@ -80,6 +80,10 @@ class NormalFormsTest {
     assertEquals(Exists(x2, And(Or(x1, x2), x3)), And(Or(x1, Exists(x2, x2)), x3).pcnfNaive)
   }
 
+  @Test def upperBoundCoversEveryConnective(): Unit = {
+    assertTrue(Implies(x1, Or(x2, x3)).upperBoundForNumberOfVariables >= 3)
+  }
+
   @Test def onlyClausesBecomeDimacs(): Unit = {
     assertEquals("1 -2  -1 1 -1", Or(Or(x1, Not(x2)), Or(False(), Or(Not(x1), True()))).clauseToDimacs)
     assertRejected(Or(x1, And(x2, x3)).clauseToDimacs)
