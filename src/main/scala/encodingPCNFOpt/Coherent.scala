@@ -50,7 +50,7 @@ class Coherent(adf: Adf, j: Int, offset: Int) extends Encoding(adf, j) {
     
     // The offset itself labels the whole formula, so the labels span offset to offset + n.
     val labelForEncodingFormula = Variable(offset)
-    val c1 = labelsForClauses.foldLeft(labelForEncodingFormula.asInstanceOf[Qbf])((q, l) => Or(q, Not(l._2)))
+    val c1 = labelsForClauses.foldLeft(labelForEncodingFormula: Qbf)((q, l) => Or(q, Not(l._2)))
     
     printer.println(c1.clauseToDimacs + " 0")
     
