@@ -5,7 +5,7 @@ import java.io.PrintWriter
 import main.scala.adf.Adf
 import main.scala.bf.BVariable
 import main.scala.functionsForEncoding.EncodingFunct._
-import main.scala.qbf.{Not, Or, Qbf, Variable}
+import main.scala.qbf.{Not, Or, Variable}
 
 import scala.collection.mutable
 
@@ -120,7 +120,6 @@ class Admissible(adf:Adf, j:Int, k:Int, offset:Int) extends EncodingReasoningTas
 	 * clause that enforces the extension to be non-empty.
 	 */
 	def printMatrixNonTrivialInDimacsFormat(printer: PrintWriter) = {
-		val n = numberOfStatementsInAdf
 		printDefinitionalFormOfMatrixInDimacsFormat(printer)
 		printClauseInDimacsFormat(labelForEncodingFormula, printer)
 		// The header in printNonTrivialInDimacsFormat counts this as one clause on top of

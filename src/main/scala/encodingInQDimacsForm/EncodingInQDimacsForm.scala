@@ -122,8 +122,6 @@ abstract class EncodingInQDimacsForm(adf: Adf, j: Int, offset: Int) {
   def printMappingOfStatementsToVariables(intToStatements: Map[Int,String],  printer: PrintWriter) = {    
     val mappingsPerLine = 5
     val n = numberOfStatementsInAdf
-    val statements = adf.statements
-    var h: BVariable = null
     printer.println("c Mapping from integers to statements:")
     // Five statements (ten signed ids) per line. For n = 12: div = 2 full lines for statements
     // 1..10, mod = 2 for statements 11 and 12 on the last line.

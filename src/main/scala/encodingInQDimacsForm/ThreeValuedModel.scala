@@ -103,7 +103,6 @@ class ThreeValuedModel(adf: Adf, printer:PrintWriter) {
   // (static variables and mappings) + (I,M)-variables
   def mappingOfStatementsToVariables(intToStatements: mutable.Map[Int,String]): Unit = {
     val mappingsPerLine = 5
-    val maxNumber = numberOfVariables
     //first line:
     printer.println("c Mapping from integers to statements:")
 

@@ -29,7 +29,6 @@ class AllPairsLessOrEqual2(adf: Adf, j: Int, k: Int, pairs: Map[Bf, Bf], offset:
     var numClauses = 0
     for (p <- pairs) {
       val LEQ = new LessOrEqual2(adf, j, k, p._1, p._2, labelId)
-      LEQ.numberOfVariablesDefForm
       numClauses = numClauses + LEQ.numberOfClausesDefForm
       // Must advance by the same step as generateLabelsForAuxiliaryFormulas, so each LessOrEqual2
       // is counted at the label it is later printed with.

@@ -114,8 +114,6 @@ abstract class Encoding(adf: Adf, j: Int) {
   def printMappingOfStatementsToVariables(intToStatements: mutable.Map[Int, String], printer: PrintWriter): Unit = {
     val mappingsPerLine = 5
     val n = numberOfStatementsInAdf
-    adf.statements
-    val h: BVariable = null
 
     printer.println("c Mapping from integers to statements:")
     // Ids run from 1 to n in full lines of five, then a last line with the rest. For n = 12, div =

@@ -61,8 +61,7 @@ abstract class Encoding(adf:Adf, j:Int, offset:Int) {
     */
   def printMappingOfStatementsToVariables(intToStatements: mutable.Map[Int, String], printer: PrintWriter): Unit = {
     val mappingsPerLine = 5 // how many mappings per line should be printed
-    var n = numberOfStatementsInAdf
-    var nthStat: BVariable = null
+    val n = numberOfStatementsInAdf
     printer.println("c Mapping from integers to statements:")
     // 5 mappings per line
     val (div, mod)=((n / mappingsPerLine, n % mappingsPerLine))
